@@ -294,7 +294,7 @@ public class AppUtils
 
 		Constraints.Builder builder = new Constraints.Builder();
 
-		builder.c(true);
+		builder.setRequiresBatteryNotLow(true);
 		builder.setRequiredNetworkType(NetworkType.CONNECTED);
 
 		Constraints constraint  = builder.build();

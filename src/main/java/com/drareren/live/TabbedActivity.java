@@ -240,7 +240,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
 
 
         //Start the registration service.
-        RegistrationIntentService.j(this, new Intent(this, RegistrationIntentService.class));
+        RegistrationIntentService.enqueueRegistration(this, new Intent(this, RegistrationIntentService.class));
 
         //Schedule the requests for the urls of the videos.
         AppUtils.scheduleUrlRequests(getApplicationContext(), 200000);
@@ -257,7 +257,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
 
     }
 
-    private class CityPagerAdapter extends androidx.fragment.app.j{
+    private class CityPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter{
 
 
             /**

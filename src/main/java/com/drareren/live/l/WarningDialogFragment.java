@@ -21,25 +21,25 @@ public class WarningDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    androidx.appcompat.app.a.a_2 dialogBuilder = new androidx.appcompat.app.a.a_2(getActivity());
-    dialogBuilder.l(getString(R.string.warning));
+    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+    dialogBuilder.setTitle(getString(R.string.warning));
 
-    dialogBuilder.g(getString(R.string.no_connection));
-    dialogBuilder.d(true);
-    dialogBuilder.h(getString(R.string.ok),
+    dialogBuilder.setMessage(getString(R.string.no_connection));
+    dialogBuilder.setCancelable(true);
+    dialogBuilder.setNegativeButton(getString(R.string.ok),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             WarningDialogFragment.this.dismiss();
           }
         });
-    dialogBuilder.j(getString(R.string.activate_internet),
+    dialogBuilder.setPositiveButton(getString(R.string.activate_internet),
         new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
             Intent intentActivateInternet = new Intent(android.provider.Settings.ACTION_SETTINGS);
             startActivity(intentActivateInternet);
           }
         });
-    Dialog dialog = dialogBuilder.a();
+    Dialog dialog = dialogBuilder.create();
     return dialog;
   }
 }

@@ -18,7 +18,7 @@ public class TokenRegistrar {
 
   public boolean registerToken(TokenModel tokenModel) {
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("http://192.168.0.100:8080/")
+        .baseUrl(System.getProperty("server.url", "http://192.168.0.100:8080/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(AppUtils.createHttpClient())
         .build();

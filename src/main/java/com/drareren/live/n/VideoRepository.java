@@ -27,7 +27,7 @@ public class VideoRepository {
   public void fetchVideos() {
     // Retrofit
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("http://192.168.0.100:8080/")
+        .baseUrl(System.getProperty("server.url", "http://192.168.0.100:8080/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(AppUtils.createHttpClient())
         .build();
@@ -57,7 +57,7 @@ public class VideoRepository {
   public void fetchVideosWithKey(Context context) {
     // Retrofit
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("http://192.168.0.100:8080/")
+        .baseUrl(System.getProperty("server.url", "http://192.168.0.100:8080/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(AppUtils.createHttpClient())
         .build();
@@ -92,7 +92,7 @@ public class VideoRepository {
   public void fetchVideosSync(Context context) {
     // Retrofit
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("http://192.168.0.100:8080/")
+        .baseUrl(System.getProperty("server.url", "http://192.168.0.100:8080/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(AppUtils.createHttpClient())
         .build();

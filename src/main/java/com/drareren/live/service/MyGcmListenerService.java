@@ -32,10 +32,10 @@ public class MyGcmListenerService extends FirebaseMessagingService
 
   @Override
   public void onMessageReceived(RemoteMessage message) {
-    String from = message.u();
+    String from = message.getFrom();
     AppLog.debug("MyGcmListenerService", "From: " + from);
 
-    Map<String, String> data = message.t();
+    Map<String, String> data = message.getData();
     if (data != null && data.size() > 0) {
       Exception e = new Exception(data.values().toArray()[0] + " ");
       Crashlytics.logException(e);

@@ -15,8 +15,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
 
 
   @Override
-  public void v(String s) {
-    super.v(s);
+  public void onNewToken(String s) {
+    super.onNewToken(s);
     if (s != null) {
       Intent intent = new Intent(this, RegistrationIntentService.class);
       RegistrationIntentService.enqueueRegistration(this, intent);

@@ -58,9 +58,9 @@ public class RegistrationIntentService extends JobIntentService {
       int attempt = sharedPreferences.getInt("SERVER_SAVED_TOKEN_ATTEMPT", 0);
       // Get updated InstanceID token.
       if (!isSent) {
-        FirebaseInstanceId.l().m()
+        FirebaseInstanceId.getInstance().getInstanceId()
             .addOnSuccessListener(result -> sendTokenIfNeeded(sharedPreferences, result
-                .a(), isSaved, attempt));
+                .getToken(), isSaved, attempt));
       } else { // we don't need to send it
         token = sharedPreferences.getString("TOKEN", "");
       }

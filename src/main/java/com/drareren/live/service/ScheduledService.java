@@ -28,15 +28,15 @@ public class ScheduledService extends IntentService {
       if (foreground) {
         // Continue service execution on the foreground with a notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1");
-        builder.u(R.mipmap.ic_launcher_update);
-        builder.k(getString(R.string.notification_links_notify_title));
-        builder.j(getString(R.string.notification_links_notify_text));
+        builder.setSmallIcon(R.mipmap.ic_launcher_update);
+        builder.setContentTitle(getString(R.string.notification_links_notify_title));
+        builder.setContentText(getString(R.string.notification_links_notify_text));
 
         Intent notificationIntent = new Intent(this, TabbedActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntent);
-        startForeground(14745, builder.b());
+        builder.setContentIntent(pendingIntent);
+        startForeground(14745, builder.build());
       }
     }
   }

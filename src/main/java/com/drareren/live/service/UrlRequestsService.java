@@ -19,8 +19,8 @@ public class UrlRequestsService extends Worker {
   @Override public ListenableWorker.Result doWork() {
     AppLog.info(TAG, "doWork");
     VideoRepository videoRepository = new VideoRepository();
-    videoRepository.fetchVideosSync(a());
+    videoRepository.fetchVideosSync(getApplicationContext());
 
-    return ListenableWorker.Result.c();
+    return ListenableWorker.Result.success();
   }
 }
