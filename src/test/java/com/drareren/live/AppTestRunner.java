@@ -2,6 +2,7 @@ package com.drareren.live;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -11,7 +12,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Starts the manifest's content providers, as Android does, so that WorkManager initializes, and
- * forgets the WorkManager of the previous test.
+ * forgets the WorkManager and the JobIntentService enqueuers of the previous test, whose static
+ * fields would otherwise outlive it.
  */
 public class AppTestRunner extends RobolectricTestRunner {
   public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -28,6 +30,9 @@ public class AppTestRunner extends RobolectricTestRunner {
       field.setAccessible(true);
       field.set(null, null);
     }
+    Field enqueuers = sandbox.getRobolectricClassLoader().loadClass("androidx.core.app.JobIntentService").getDeclaredField("sClassWorkEnqueuer");
+    enqueuers.setAccessible(true);
+    ((Map<?, ?>) enqueuers.get(null)).clear();
     super.beforeTest(sandbox, method, bootstrappedMethod);
   }
 }

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -17,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The device's part in the tests: the app's signing certificate, its preferences, time. */
 public final class TestDevice {
@@ -42,6 +47,24 @@ public final class TestDevice {
     assertEquals(1, launchers.size());
     Class<? extends TabbedActivity> activity = Class.forName(launchers.get(0).activityInfo.name).asSubclass(TabbedActivity.class);
     return Robolectric.buildActivity(activity, main).setup();
+  }
+
+  /** Installs the YouTube app on the device. */
+  public static void installYoutube() {
+    PackageInfo youtube = new PackageInfo();
+    youtube.packageName = "com.google.android.youtube";
+    youtube.applicationInfo = new ApplicationInfo();
+    youtube.applicationInfo.packageName = youtube.packageName;
+    shadowOf(context().getPackageManager()).installPackage(youtube);
+  }
+
+  /** Changes the connection and sends the system broadcast, as Android does. */
+  public static void setConnected(boolean connected) {
+    shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   public static SharedPreferences prefs() {
