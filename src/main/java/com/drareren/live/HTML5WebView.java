@@ -19,7 +19,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public class HTML5WebView extends WebView
 {
 	private final FrameLayout layout;
-	private final FrameLayout customViewContainer;
 	private final WebChromeClient chromeClient;
 	private View customView;
 	private WebChromeClient.CustomViewCallback customViewCallback;
@@ -31,9 +30,6 @@ public class HTML5WebView extends WebView
 		getSettings().setJavaScriptEnabled(true);
 
 		layout = new FrameLayout(context);
-		customViewContainer = new FrameLayout(context);
-		customViewContainer.setVisibility(View.GONE);
-		layout.addView(customViewContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		layout.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		setWebViewClient(new WebViewClient()
@@ -66,8 +62,7 @@ public class HTML5WebView extends WebView
 			{
 				customView = view;
 				customViewCallback = callback;
-				customViewContainer.addView(view);
-				customViewContainer.setVisibility(View.VISIBLE);
+				layout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				setVisibility(View.GONE);
 			}
 
@@ -76,8 +71,7 @@ public class HTML5WebView extends WebView
 			{
 				if (customView == null)
 					return;
-				customViewContainer.removeView(customView);
-				customViewContainer.setVisibility(View.GONE);
+				layout.removeView(customView);
 				customView = null;
 				setVisibility(View.VISIBLE);
 				customViewCallback.onCustomViewHidden();

@@ -79,7 +79,7 @@ public class PlayersTest {
     shadowOf(web).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
     assertTrue(web.inCustomView());
     assertEquals(View.GONE, web.getVisibility());
-    assertEquals(web.getLayout(), video.getParent().getParent());
+    assertEquals(web.getLayout(), video.getParent());
 
     assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     assertFalse(web.inCustomView());
