@@ -33,6 +33,7 @@ public class AppStart {
       TestDevice.awaitMain(() -> prefs.contains(activity.getString(R.string.youtube_api_key)));
 
       TabLayout tabs = activity.findViewById(R.id.tabs);
+      System.out.println("Server:      " + server.url());
       System.out.println("Toolbar:     " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
       System.out.println("Tabs:        " + tabs.getTabAt(0).getText() + " | " + tabs.getTabAt(1).getText());
       System.out.println("City:        " + ((TextView) activity.findViewById(R.id.city_name)).getText());
