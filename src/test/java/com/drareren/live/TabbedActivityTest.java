@@ -94,7 +94,6 @@ public class TabbedActivityTest {
     server.takeRequest();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(loadingDialog().isShowing());
-    Thread.sleep(2100);
     TestDevice.awaitMain(() -> !loadingDialog().isShowing());
     assertTrue(prefs().getAll().isEmpty());
   }
