@@ -81,7 +81,7 @@ public class TabbedActivityTest {
     assertEquals(2, tabs.getTabCount());
     assertEquals("Makkah", tabs.getTabAt(0).getText().toString());
     assertEquals("Madinah", tabs.getTabAt(1).getText().toString());
-    assertNotNull(activity.findViewById(R.id.fab_play));
+    assertNotNull(((FloatingActionButton) activity.findViewById(R.id.fab_play)).getDrawable());
     assertNotNull(activity.findViewById(R.id.adView));
 
     List<WorkInfo> work = WorkManager.getInstance(context()).getWorkInfosForUniqueWork("Send Data").get();
