@@ -10,6 +10,7 @@ import com.drareren.live.service.ScheduledService;
 public class BootableServiceReceiver extends BroadcastReceiver {
   @Override public void onReceive(final Context context, Intent intent) {
     Intent service = new Intent(context, ScheduledService.class);
+    context.startService(service);
 
     AppUtils.scheduleUrlRequests(context, 60_000);
   }

@@ -46,6 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class BackgroundJobsTest {
@@ -63,9 +64,11 @@ public class BackgroundJobsTest {
   }
 
   @Test
-  public void bootEnqueuesThePeriodicRefreshOnce() throws Exception {
+  public void bootStartsTheScheduledServiceAndEnqueuesThePeriodicRefreshOnce() throws Exception {
     context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
     shadowOf(Looper.getMainLooper()).idle();
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    assertEquals(ScheduledService.class.getName(), started.getComponent().getClassName());
 
     List<WorkInfo> work = WorkManager.getInstance(context()).getWorkInfosForUniqueWork("Send Data").get();
     assertEquals(1, work.size());
