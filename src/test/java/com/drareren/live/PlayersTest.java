@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.VideoView;
@@ -20,6 +24,7 @@ import com.google.android.youtube.player.LocalYouTubePlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -131,10 +136,21 @@ public class PlayersTest {
   }
 
   @Test
-  public void youtubeWithoutTheAppShowsTheRecoveryDialog() {
+  public void youtubeWithoutTheAppSendsToTheStoreAndPlaysOnceInstalled() {
     YoutubeFullScreenActivity activity = openYoutube(new Intent().putExtra(context().getString(R.string.url), "given-md"));
 
     assertNull(ReflectionHelpers.getField(activity, "player"));
-    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    AlertDialog recovery = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(recovery.isShowing());
+    recovery.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(Intent.ACTION_VIEW, store.intent.getAction());
+    assertEquals("market://details?id=com.google.android.youtube", store.intent.getDataString());
+
+    TestDevice.installYoutube();
+    shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
+    LocalYouTubePlayer player = ReflectionHelpers.getField(activity, "player");
+    assertEquals("given-md", player.getVideoId());
   }
 }
