@@ -297,7 +297,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                     case 0:
                         return YoutubePlayerFragment.newInstance(getResources().getStringArray(com.drareren.live.R.array.mecca_array)[2]);
                     case 1:
-                        return YoutubePlayerFragment.newInstance(getResources().getStringArray(com.drareren.live.R.array.mecca_array)[2]);
+                        return YoutubePlayerFragment.newInstance(getResources().getStringArray(com.drareren.live.R.array.medina_array)[1]);
                     default:
                         return SectionFragment.newInstance(position+1);
                 }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -148,6 +149,9 @@ public class TabbedActivityTest {
     tabs.getTabAt(1).select();
     assertCity(activity, R.drawable.madinah_background, R.color.madinahBackgroundTiilbar, R.color.color_fab_madinah,
         R.string.madinah, R.string.madinah_description, R.color.madinahBackgroundTiilbarNotAlpha);
+    // The Madinah page embeds the Madinah video.
+    assertEquals(activity.getResources().getStringArray(R.array.medina_array)[1],
+        ((FragmentPagerAdapter) activity.viewPager.getAdapter()).getItem(1).getArguments().getString("url"));
 
     tabs.getTabAt(0).select();
     assertCity(activity, R.drawable.makkah_background, R.color.makkahBackgroundTiilbar, R.color.color_fab_makkah,
