@@ -27,6 +27,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.drareren.live.m.VideoUrlListener;
+import com.drareren.live.models.ResponseFirstUrlRequestsModel;
+import com.drareren.live.models.VideoModel;
+import com.drareren.live.n.VideoRepository;
 import com.drareren.live.service.RegistrationIntentService;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -139,6 +143,22 @@ public class TabbedActivityTest {
 
     TestDevice.awaitMain(() -> !loadingDialog().isShowing());
     assertTrue(prefs().getAll().isEmpty());
+
+    // The keyed call reports its failure to its own callback.
+    String[] reported = {null};
+    VideoRepository repository = new VideoRepository();
+    repository.setListener(new VideoUrlListener() {
+      @Override public void onVideosReceived(VideoModel videoModel) {
+        reported[0] = "videos";
+      }
+
+      @Override public void onFirstUrlsReceived(ResponseFirstUrlRequestsModel response) {
+        reported[0] = "first urls";
+      }
+    });
+    repository.fetchVideosWithKey(context());
+    TestDevice.awaitMain(() -> reported[0] != null);
+    assertEquals("first urls", reported[0]);
   }
 
   @Test

@@ -83,7 +83,7 @@ public class VideoRepository {
       @Override public void onFailure(Call<ResponseFirstUrlRequestsModel> call, Throwable t) {
         AppLog.error(TAG, (t != null ? t.getMessage() : ""));
         if (listener != null) {
-          listener.onVideosReceived(null);
+          listener.onFirstUrlsReceived(null);
         }
       }
     });
