@@ -26,8 +26,8 @@ public class RegistrationIntentService extends JobIntentService {
     }
     if (!isSent && attempt < 5) {
       try {
-        sendTokenToServer(sharedPreferences, token);
-        sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
+        boolean sent = sendTokenToServer(sharedPreferences, token);
+        sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", sent).apply();
       } catch (Exception e) {
         AppLog.debug("RegIntentService", "Failed to complete token refresh " + e.getMessage());
         sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", false).apply();
@@ -36,7 +36,7 @@ public class RegistrationIntentService extends JobIntentService {
   }
 
   // Send to THE SERVER
-  private void sendTokenToServer(SharedPreferences sharedPreferences, String token) {
+  private boolean sendTokenToServer(SharedPreferences sharedPreferences, String token) {
     TokenRegistrar registrationRepository = new TokenRegistrar();
     String androidId = Settings.Secure.getString(RegistrationIntentService.this.getContentResolver(),
         Settings.Secure.ANDROID_ID);
@@ -47,6 +47,7 @@ public class RegistrationIntentService extends JobIntentService {
     }
     sharedPreferences.edit().putBoolean("SERVER_SAVED_TOKEN", result).apply();
     sharedPreferences.edit().putString("TOKEN", token).apply();
+    return result;
   }
 
   @Override protected void onHandleWork(Intent intent) {

@@ -178,16 +178,22 @@ public class BackgroundJobsTest {
   @Test
   public void refusedRegistrationIsCountedAndStopsAfterFiveAttempts() throws Exception {
     server.enqueue(new MockResponse().setBody("{\"result\":false}"));
+    server.enqueue(new MockResponse().setBody("{\"result\":false}"));
 
     SharedPreferences registration = register();
 
     assertEquals(1, server.getRequestCount());
+    assertFalse(registration.getBoolean("SENT_TOKEN_TO_SERVER", true));
     assertFalse(registration.getBoolean("SERVER_SAVED_TOKEN", true));
     assertEquals(1, registration.getInt("SERVER_SAVED_TOKEN_ATTEMPT", 0));
 
-    registration.edit().putBoolean("SENT_TOKEN_TO_SERVER", false).putInt("SERVER_SAVED_TOKEN_ATTEMPT", 5).commit();
+    // The token is not sent yet, so the next run tries again, up to the fifth attempt.
     register();
-    assertEquals(1, server.getRequestCount());
+    assertEquals(2, server.getRequestCount());
+    assertEquals(2, registration.getInt("SERVER_SAVED_TOKEN_ATTEMPT", 0));
+    registration.edit().putInt("SERVER_SAVED_TOKEN_ATTEMPT", 5).commit();
+    register();
+    assertEquals(2, server.getRequestCount());
   }
 
   @Test
