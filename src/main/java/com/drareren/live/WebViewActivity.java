@@ -71,6 +71,7 @@ public class WebViewActivity extends AppCompatActivity
             }
 
             if (shouldReload) {
+                pendingReload = false;
                 webView.loadUrl(currentUrl);
             }
 

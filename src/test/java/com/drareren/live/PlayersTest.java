@@ -72,6 +72,11 @@ public class PlayersTest {
     assertFalse(failLoadAndCheckReload(activity.webView));
     TestDevice.setConnected(true);
     assertEquals(PAGE, shadowOf(activity.webView).getLastLoadedUrl());
+
+    // That reload is done: a later broadcast while online leaves the page that the user opened.
+    activity.webView.loadUrl("https://example.com/other");
+    TestDevice.setConnected(true);
+    assertEquals("https://example.com/other", shadowOf(activity.webView).getLastLoadedUrl());
   }
 
   @Test
