@@ -38,6 +38,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -78,7 +80,7 @@ public class TabbedActivityTest {
   @Test
   public void mainScreenShowsTheCityTabsAndSchedulesTheRefresh() throws Exception {
     useServer();
-    server.enqueue(new MockResponse().setResponseCode(500));
+    server.enqueue(new MockResponse().setResponseCode(500).setHeadersDelay(5, TimeUnit.SECONDS));
     TabbedActivity activity = TestDevice.launchMainScreen().get();
 
     assertEquals(key(R.string.select_city), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
@@ -95,7 +97,7 @@ public class TabbedActivityTest {
     JobInfo registration = context().getSystemService(JobScheduler.class).getPendingJob(143452);
     assertEquals(RegistrationIntentService.class.getName(), registration.getService().getClassName());
 
-    // A 500 answer stores nothing and leaves the loading dialog to its two-second timeout.
+    // An answer later than two seconds leaves the loading dialog to its timeout.
     server.takeRequest();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(loadingDialog().isShowing());
@@ -144,21 +146,30 @@ public class TabbedActivityTest {
     TestDevice.awaitMain(() -> !loadingDialog().isShowing());
     assertTrue(prefs().getAll().isEmpty());
 
-    // The keyed call reports its failure to its own callback.
+    // Each call reports a failure or an error answer to its own callback, with no result.
+    assertEquals("first urls null", reported(repository -> repository.fetchVideosWithKey(context())));
+    useServer();
+    server.enqueue(new MockResponse().setResponseCode(500));
+    server.enqueue(new MockResponse().setResponseCode(404));
+    assertEquals("first urls null", reported(repository -> repository.fetchVideosWithKey(context())));
+    assertEquals("videos null", reported(VideoRepository::fetchVideos));
+  }
+
+  private static String reported(Consumer<VideoRepository> call) throws InterruptedException {
     String[] reported = {null};
     VideoRepository repository = new VideoRepository();
     repository.setListener(new VideoUrlListener() {
       @Override public void onVideosReceived(VideoModel videoModel) {
-        reported[0] = "videos";
+        reported[0] = "videos " + videoModel;
       }
 
       @Override public void onFirstUrlsReceived(ResponseFirstUrlRequestsModel response) {
-        reported[0] = "first urls";
+        reported[0] = "first urls " + response;
       }
     });
-    repository.fetchVideosWithKey(context());
+    call.accept(repository);
     TestDevice.awaitMain(() -> reported[0] != null);
-    assertEquals("first urls", reported[0]);
+    return reported[0];
   }
 
   @Test

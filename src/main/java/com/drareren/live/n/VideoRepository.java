@@ -43,6 +43,8 @@ public class VideoRepository {
           if (listener != null) {
             listener.onVideosReceived(responseData);
           }
+        } else if (listener != null) {
+          listener.onVideosReceived(null);
         }
       }
 
@@ -77,6 +79,8 @@ public class VideoRepository {
           if (listener != null) {
             listener.onFirstUrlsReceived(responseData);
           }
+        } else if (listener != null) {
+          listener.onFirstUrlsReceived(null);
         }
       }
 
