@@ -1,6 +1,7 @@
 package com.drareren.live.service;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,6 +19,9 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
   public void onNewToken(String s) {
     super.onNewToken(s);
     if (s != null) {
+      // The new token is neither sent nor saved yet, so the registration sends it.
+      PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("SENT_TOKEN_TO_SERVER", false)
+          .putBoolean("SERVER_SAVED_TOKEN", false).apply();
       Intent intent = new Intent(this, RegistrationIntentService.class);
       RegistrationIntentService.enqueueRegistration(this, intent);
     }

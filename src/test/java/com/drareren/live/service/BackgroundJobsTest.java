@@ -173,6 +173,12 @@ public class BackgroundJobsTest {
     assertTrue(registration.getBoolean("SENT_TOKEN_TO_SERVER", false));
     assertTrue(registration.getBoolean("SERVER_SAVED_TOKEN", false));
     assertEquals(token, registration.getString("TOKEN", null));
+
+    // A new token is registered again.
+    server.enqueue(new MockResponse().setBody("{\"result\":true}"));
+    Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onNewToken("new-token");
+    register();
+    assertEquals(2, server.getRequestCount());
   }
 
   @Test
