@@ -597,6 +597,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
 
         if(networkDialogBuilder != null && pendingNetworkDialog){
             dismissNetworkDialog();
+        }else if(pendingNetworkDialog){
+            showNetworkDialog();
         }
 
     }
@@ -658,8 +660,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
     }
 
     public void showNetworkDialog(){
-        // When the activity is not resumed nothing is built. The dialog then depends on a later
-        // broadcast or on the next onCreate.
+        // When the activity is not resumed nothing is built yet. The dialog is left pending, and
+        // onResume shows it.
         if(resumed ) {
             pendingNetworkDialog = true;
             try {
@@ -681,6 +683,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
             } catch (IllegalArgumentException e) {
                 Crashlytics.logException(new Exception("createAD " + e.getMessage()));
             }
+        }else{
+            pendingNetworkDialog = true;
         }
     }
 

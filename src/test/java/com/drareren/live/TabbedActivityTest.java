@@ -296,9 +296,10 @@ public class TabbedActivityTest {
 
   @Test
   public void losingTheConnectionShowsTheNetworkDialogUntilItIsBack() throws Exception {
+    // A start without a connection shows the dialog too.
+    TestDevice.setConnected(false);
     TabbedActivity activity = TestDevice.launchMainScreen().get();
 
-    TestDevice.setConnected(false);
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(dialog.isShowing());
     assertEquals(key(R.string.dialog_title), shadowOf(dialog).getTitle().toString());
