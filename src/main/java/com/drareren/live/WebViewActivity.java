@@ -194,6 +194,8 @@ public class WebViewActivity extends AppCompatActivity
         // between onStop and onStart.
         if (!AppUtils.isNetworkAvailable(this))
         {
+            if (noConnectionDialog != null)
+                noConnectionDialog.dismiss();
             noConnectionDialog = WarningDialogFragment.newInstance();
             noConnectionDialog.show(getSupportFragmentManager(), "TAG");
         }
@@ -202,6 +204,7 @@ public class WebViewActivity extends AppCompatActivity
             if (noConnectionDialog != null)
             {
                 noConnectionDialog.dismiss();
+                noConnectionDialog = null;
             }
         }
 

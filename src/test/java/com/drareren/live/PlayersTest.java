@@ -24,6 +24,7 @@ import com.google.android.youtube.player.LocalYouTubePlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +35,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlayersTest {
   private static final String PAGE = "https://example.com/live";
 
-  private static WebViewActivity openWebPlayer() {
+  private static ActivityController<WebViewActivity> startWebPlayer() {
     Intent intent = new Intent(context(), WebViewActivity.class).putExtra(context().getString(R.string.url), PAGE);
-    return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+  }
+
+  private static WebViewActivity openWebPlayer() {
+    return startWebPlayer().get();
   }
 
   private static boolean warns(WebViewActivity activity) {
@@ -50,7 +55,20 @@ public class PlayersTest {
     assertFalse(warns(online));
 
     TestDevice.setConnected(false);
-    WebViewActivity offline = openWebPlayer();
+    ActivityController<WebViewActivity> screen = startWebPlayer();
+    WebViewActivity offline = screen.get();
+    assertTrue(warns(offline));
+
+    // Resuming offline again keeps one warning; resuming online closes it, and the next loss warns again.
+    screen.pause().stop().restart().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, offline.getSupportFragmentManager().getFragments().size());
+    screen.pause().stop();
+    TestDevice.setConnected(true);
+    screen.restart().resume();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(warns(offline));
+    TestDevice.setConnected(false);
     assertTrue(warns(offline));
   }
 
