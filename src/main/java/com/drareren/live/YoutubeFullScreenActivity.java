@@ -94,11 +94,11 @@ public class YoutubeFullScreenActivity extends YouTubeFailureRecoveryActivity im
 		if (isFullscreen) {
 			pars.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			pars.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		}
 
-			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-				pars.width = ViewGroup.LayoutParams.MATCH_PARENT;
-				pars.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			}
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+			pars.width = ViewGroup.LayoutParams.MATCH_PARENT;
+			pars.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 
 		// Runs on every call, which means in onCreate and on each configuration change. The
