@@ -325,6 +325,10 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
         // activity is gone.
         if(timer != null)
             timer.cancel();
+        if(progressDialog != null)
+            progressDialog.dismiss();
+        if(networkDialog != null)
+            networkDialog.dismiss();
     }
 
     @Override

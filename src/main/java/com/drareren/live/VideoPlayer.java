@@ -100,6 +100,8 @@ public class VideoPlayer extends Activity {
 			super.onDestroy();
 			if(this.videoView != null)
 				this.videoView.stopPlayback();
+			if(progressDialog != null)
+				progressDialog.dismiss();
 		}catch(Exception e){
 			Log.e("TMS:VideoPlayer", "onDestroy exception "+e.getMessage());
 		}
