@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 
 public class AppUtils
 {
-	private final static String logTag = "j";
+	private final static String logTag = AppUtils.class.getSimpleName();
 
 	/**
 	 * Formats bytes as uppercase hex pairs joined by colons: {0x0A, (byte) 0xF3} becomes "0A:F3".

@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class TokenRegistrar {
-  private static final String TAG = "a";
+  private static final String TAG = TokenRegistrar.class.getSimpleName();
 
   public boolean registerToken(TokenModel tokenModel) {
     Retrofit retrofit = new Retrofit.Builder()

@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class VideoRepository {
-  private static final String TAG = "b";
+  private static final String TAG = VideoRepository.class.getSimpleName();
 
   private VideoUrlListener listener = null;
 
