@@ -50,7 +50,7 @@ public class AppUtils
 		StringBuilder buf = new StringBuilder(bytes.length * 2);
 		for (int i = 0; i < bytes.length; i++)
 		{
-			String s = Integer.toHexString((int) bytes[i]);
+			String s = Integer.toHexString(bytes[i]);
 			int n = s.length();
 			if (n == 1) s = "0" + s;
 			if (n > 2) s = s.substring(n - 2, n);

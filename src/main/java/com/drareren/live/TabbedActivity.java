@@ -100,7 +100,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
         //Set up the Crashlytics to catch the unhandled exception.
         Fabric.with(this, new Crashlytics());
         AppLog.info(TAG, "onCreate");
-        setContentView(com.drareren.live.R.layout.activity_tabbed);
+        setContentView(R.layout.activity_tabbed);
         // The request flags survive rotation under the keys written in onSaveInstanceState. Both
         // spellings must match exactly, or the restored value falls back to false.
         if (savedInstanceState != null) {
@@ -135,22 +135,22 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                 progressDialog = new ProgressDialog(this);
                 // The user can close the dialog with back without waiting for the response.
                 progressDialog.setCancelable(true);
-                progressDialog.setMessage(getString(com.drareren.live.R.string.loading_video));
+                progressDialog.setMessage(getString(R.string.loading_video));
                 progressDialog.show();
             }
         }
-        dialogTitle = getResources().getString(com.drareren.live.R.string.dialog_title);
-        dialogMessage = getResources().getString(com.drareren.live.R.string.dialog_message);
-        enableNetworkText = getResources().getString(com.drareren.live.R.string.enable_network);
+        dialogTitle = getResources().getString(R.string.dialog_title);
+        dialogMessage = getResources().getString(R.string.dialog_message);
+        enableNetworkText = getResources().getString(R.string.enable_network);
 
-        Toolbar toolbar = (Toolbar) findViewById(com.drareren.live.R.id.toolbar);
-        cityNameView = (TextView)findViewById(com.drareren.live.R.id.city_name);
-        cityDescriptionView = (TextView)findViewById(com.drareren.live.R.id.textViewCityDescription);
-        toolbar.setTitle(getString(com.drareren.live.R.string.select_city));
-        toolbar.setTitleTextColor(getResources().getColor(com.drareren.live.R.color.white));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        cityNameView = findViewById(R.id.city_name);
+        cityDescriptionView = findViewById(R.id.textViewCityDescription);
+        toolbar.setTitle(getString(R.string.select_city));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setOnMenuItemClickListener(item -> {
-            if (item.getItemId() == com.drareren.live.R.id.action_web) {
-                Uri uri = Uri.parse(getResources().getString(com.drareren.live.R.string.my_site_path));
+            if (item.getItemId() == R.id.action_web) {
+                Uri uri = Uri.parse(getResources().getString(R.string.my_site_path));
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(likeIng);
             }
@@ -164,21 +164,21 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
 
         setSupportActionBar(toolbar);
         pagerAdapter = new CityPagerAdapter(getSupportFragmentManager());
-        drawerLayout = (CoordinatorLayout) findViewById(com.drareren.live.R.id.drawer_layout);
-        mainContent = (RelativeLayout) findViewById(com.drareren.live.R.id.main_content);
-        fabPlay = (FloatingActionButton) findViewById(com.drareren.live.R.id.fab_play);
-        fabPlay.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.drareren.live.R.color.color_fab_makkah)));
+        drawerLayout = findViewById(R.id.drawer_layout);
+        mainContent = findViewById(R.id.main_content);
+        fabPlay = findViewById(R.id.fab_play);
+        fabPlay.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_fab_makkah)));
         fabPlay.setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(com.drareren.live.R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        appBar = (AppBarLayout)findViewById(com.drareren.live.R.id.appbar);
+        appBar = findViewById(R.id.appbar);
 
-        tabLayout = (TabLayout) findViewById(com.drareren.live.R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required before setStatusBarColor has any effect.
         // Both calls exist only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(getResources().getColor(com.drareren.live.R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnClickListener(view -> Log.i(TAG, "onClick "+view.getId()));
@@ -197,25 +197,25 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                 if(drawerLayout != null){
                     switch(position){
                         case 0:
-                            mainContent.setBackgroundResource(com.drareren.live.R.drawable.makkah_background);
-                            appBar.setBackgroundColor(getResources().getColor(com.drareren.live.R.color.makkahBackgroundTiilbar));
-                            fabPlay.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.drareren.live.R.color.color_fab_makkah)));
-                            cityNameView.setText(com.drareren.live.R.string.mecca);
-                            cityDescriptionView.setText(com.drareren.live.R.string.makkah_description);
+                            mainContent.setBackgroundResource(R.drawable.makkah_background);
+                            appBar.setBackgroundColor(getResources().getColor(R.color.makkahBackgroundTiilbar));
+                            fabPlay.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_fab_makkah)));
+                            cityNameView.setText(R.string.mecca);
+                            cityDescriptionView.setText(R.string.makkah_description);
                             if (Build.VERSION.SDK_INT >= 21) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                getWindow().setStatusBarColor(getResources().getColor(com.drareren.live.R.color.colorPrimaryDark));
+                                getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
                             }
                             break;
                         case 1:
-                            mainContent.setBackgroundResource(com.drareren.live.R.drawable.madinah_background);
-                            appBar.setBackgroundColor(getResources().getColor(com.drareren.live.R.color.madinahBackgroundTiilbar));
-                            fabPlay.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(com.drareren.live.R.color.color_fab_madinah)));
-                            cityNameView.setText(com.drareren.live.R.string.madinah);
-                            cityDescriptionView.setText(com.drareren.live.R.string.madinah_description);
+                            mainContent.setBackgroundResource(R.drawable.madinah_background);
+                            appBar.setBackgroundColor(getResources().getColor(R.color.madinahBackgroundTiilbar));
+                            fabPlay.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.color_fab_madinah)));
+                            cityNameView.setText(R.string.madinah);
+                            cityDescriptionView.setText(R.string.madinah_description);
                             if (Build.VERSION.SDK_INT >= 21) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                                getWindow().setStatusBarColor(getResources().getColor(com.drareren.live.R.color.madinahBackgroundTiilbarNotAlpha));
+                                getWindow().setStatusBarColor(getResources().getColor(R.color.madinahBackgroundTiilbarNotAlpha));
                             }
                             break;
                     }
@@ -234,7 +234,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
             showNetworkDialog();
         }
 
-        AdView mAdView = (AdView) findViewById(com.drareren.live.R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -245,7 +245,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
         //Schedule the requests for the urls of the videos.
         AppUtils.scheduleUrlRequests(getApplicationContext(), 200000);
 
-        Crashlytics.log(Log.DEBUG, "key", "key is null "+getSharedPreferences(getString(com.drareren.live.R.string.app_name), Context.MODE_PRIVATE).getString(getString(com.drareren.live.R.string.youtube_mecca_url_setting), ""));
+        Crashlytics.log(Log.DEBUG, "key", "key is null "+getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).getString(getString(R.string.youtube_mecca_url_setting), ""));
 
 
         interstitialAd = new InterstitialAd(this);
@@ -283,9 +283,9 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
             public CharSequence getPageTitle(int position) {
                     switch (position) {
                         case 0:
-                            return getString(com.drareren.live.R.string.mecca);
+                            return getString(R.string.mecca);
                         case 1:
-                            return getString(com.drareren.live.R.string.madinah);
+                            return getString(R.string.madinah);
 
                     }
                 return null;
@@ -295,9 +295,9 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
             public Fragment getItem(int position) {
                 switch(position){
                     case 0:
-                        return YoutubePlayerFragment.newInstance(getResources().getStringArray(com.drareren.live.R.array.mecca_array)[2]);
+                        return YoutubePlayerFragment.newInstance(getResources().getStringArray(R.array.mecca_array)[2]);
                     case 1:
-                        return YoutubePlayerFragment.newInstance(getResources().getStringArray(com.drareren.live.R.array.medina_array)[1]);
+                        return YoutubePlayerFragment.newInstance(getResources().getStringArray(R.array.medina_array)[1]);
                     default:
                         return SectionFragment.newInstance(position+1);
                 }
@@ -314,7 +314,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.drareren.live.R.menu.menu_tabbed, menu);
+        getMenuInflater().inflate(R.menu.menu_tabbed, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -337,15 +337,15 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == com.drareren.live.R.id.action_web) {
+        if (id == R.id.action_web) {
             try {
                 // Create default Internet Intent
-                Uri uri = Uri.parse(getResources().getString(com.drareren.live.R.string.my_site_path));
+                Uri uri = Uri.parse(getResources().getString(R.string.my_site_path));
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(likeIng);
             } catch (ActivityNotFoundException e) {
                 AppLog.error(TAG, "ActivityNotFoundException " + e.getMessage());
-                Snackbar.make(findViewById(com.drareren.live.R.id.drawer_layout), getString(com.drareren.live.R.string.text_browser_not_found), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.drawer_layout), getString(R.string.text_browser_not_found), Snackbar.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -434,13 +434,13 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
 
     private void openVideoPlayer(String path){
         Intent videoView = new Intent(TabbedActivity.this, VideoPlayer.class);
-        videoView.putExtra(getResources().getString(com.drareren.live.R.string.video_path), path);
+        videoView.putExtra(getResources().getString(R.string.video_path), path);
         startActivity(videoView);
     }
 
     private void openWebView(String path){
         Intent videoView = new Intent(TabbedActivity.this, WebViewActivity.class);
-        videoView.putExtra(getResources().getString(com.drareren.live.R.string.url), path);
+        videoView.putExtra(getResources().getString(R.string.url), path);
         startActivity(videoView);
     }
 
@@ -497,10 +497,10 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
     private void openYoutubeFullScreen(final int orientation, final int city){
         Intent fullScreenVideo = new Intent(this, YoutubeFullScreenActivity.class);
         if(city == 1){
-            fullScreenVideo.putExtra(getResources().getString(com.drareren.live.R.string.url), getResources().getStringArray(com.drareren.live.R.array.mecca_array)[2]);
-            fullScreenVideo.putExtra(getString(com.drareren.live.R.string.mecca), true);
+            fullScreenVideo.putExtra(getResources().getString(R.string.url), getResources().getStringArray(R.array.mecca_array)[2]);
+            fullScreenVideo.putExtra(getString(R.string.mecca), true);
         }else if(city == 2){
-            fullScreenVideo.putExtra(getResources().getString(com.drareren.live.R.string.url), getResources().getStringArray(com.drareren.live.R.array.medina_array)[1]);
+            fullScreenVideo.putExtra(getResources().getString(R.string.url), getResources().getStringArray(R.array.medina_array)[1]);
         }
 
         // The landscape flag is passed on so the full-screen activity can open in that state.
@@ -514,17 +514,17 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
     public void onClick(View v) {
         Log.i(TAG, "onClick");
         switch(v.getId()){
-            case com.drareren.live.R.id.fab_play:
+            case R.id.fab_play:
                 // Tab 0 is Makkah. Every other position falls to the Madinah branch.
                 int position = tabLayout.getSelectedTabPosition();
                 int orientation = getResources().getConfiguration().orientation;
                 switch(position){
                     case 0:
 
-                        SharedPreferences prefs = getSharedPreferences(getString(com.drareren.live.R.string.app_name), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
                         // The stored URL type picks the player. When no type is stored, the
                         // default is 3, which opens the web view.
-                        switch(prefs.getInt(getString(com.drareren.live.R.string.youtube_mecca_url_type), 3)){
+                        switch(prefs.getInt(getString(R.string.youtube_mecca_url_type), 3)){
                             // Type 1 goes through the interstitial when the YouTube app is
                             // installed. Otherwise it falls back to the web view with the stored
                             // or bundled URL.
@@ -532,16 +532,16 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                                 if(AppUtils.isYoutubeInstalled(this)) {
                                     showInterstitialThenPlay(orientation, 1);
                                 }else {
-                                    final String url = prefs.getString(getString(com.drareren.live.R.string.youtube_mecca_url_setting), getResources().getStringArray(com.drareren.live.R.array.mecca_array)[1]);
+                                    final String url = prefs.getString(getString(R.string.youtube_mecca_url_setting), getResources().getStringArray(R.array.mecca_array)[1]);
                                     openWebView(url);
                                 }
                                 break;
                             case 2:
-                                final String path = prefs.getString(getString(com.drareren.live.R.string.youtube_mecca_url_setting), "");
+                                final String path = prefs.getString(getString(R.string.youtube_mecca_url_setting), "");
                                 openVideoPlayer(path);
                                 break;
                             case 3:
-                                final String mUrl = prefs.getString(getString(com.drareren.live.R.string.youtube_mecca_url_setting), getResources().getStringArray(com.drareren.live.R.array.mecca_array)[1]);
+                                final String mUrl = prefs.getString(getString(R.string.youtube_mecca_url_setting), getResources().getStringArray(R.array.mecca_array)[1]);
                                 openWebView(mUrl);
                                 break;
                                 // Any type other than 1, 2 or 3 goes through the interstitial to
@@ -552,22 +552,22 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                         }
                         break;
                     default:
-                       SharedPreferences mPrefs = getSharedPreferences(getString(com.drareren.live.R.string.app_name), Context.MODE_PRIVATE);
-                       switch(mPrefs.getInt(getString(com.drareren.live.R.string.youtube_madinah_url_type), 3)){
+                       SharedPreferences mPrefs = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
+                       switch(mPrefs.getInt(getString(R.string.youtube_madinah_url_type), 3)){
                            case 1:
                                if(AppUtils.isYoutubeInstalled(this)) {
                                    showInterstitialThenPlay(orientation, 2);
                                }else {
-                                   final String url = mPrefs.getString(getString(com.drareren.live.R.string.youtube_madinah_url_setting), getResources().getStringArray(com.drareren.live.R.array.medina_array)[2]);
+                                   final String url = mPrefs.getString(getString(R.string.youtube_madinah_url_setting), getResources().getStringArray(R.array.medina_array)[2]);
                                    openWebView(url);
                                }
                                break;
                            case 2:
-                               final String path = mPrefs.getString(getString(com.drareren.live.R.string.youtube_madinah_url_setting), "");
+                               final String path = mPrefs.getString(getString(R.string.youtube_madinah_url_setting), "");
                                openVideoPlayer(path);
                                break;
                            case 3:
-                               final String m_Url = mPrefs.getString(getString(com.drareren.live.R.string.youtube_madinah_url_setting), getResources().getStringArray(com.drareren.live.R.array.medina_array)[2]);
+                               final String m_Url = mPrefs.getString(getString(R.string.youtube_madinah_url_setting), getResources().getStringArray(R.array.medina_array)[2]);
                                openWebView(m_Url);
                                break;
                            default:
@@ -677,7 +677,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                     //Wait for the user to change the network settings.
                     startActivityForResult(propel, 0);
                 });
-                networkDialogBuilder.setNegativeButton(getString(com.drareren.live.R.string.ok), (dialog, which) -> {
+                networkDialogBuilder.setNegativeButton(getString(R.string.ok), (dialog, which) -> {
 
                     dialog.dismiss();
                 });

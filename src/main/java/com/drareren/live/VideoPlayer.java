@@ -39,7 +39,7 @@ public class VideoPlayer extends Activity {
 			//show the progress bar
 			progressDialog.show();
 		}
-		videoView = (VideoView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 
 
 		// This requires extras to be present. The activity is started from TabbedActivity, which

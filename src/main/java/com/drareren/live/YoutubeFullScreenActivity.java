@@ -51,7 +51,7 @@ public class YoutubeFullScreenActivity extends YouTubeFailureRecoveryActivity im
 
 		setContentView(R.layout.fullscreen_youtube);
 
-		playerView = (YouTubePlayerView) findViewById(R.id.player);
+		playerView = findViewById(R.id.player);
 		// This file is separate from the app_name preferences read below. Only onPause reads it,
 		// checking whether the "fullscreen" key exists.
 		prefs = getSharedPreferences("meccasetteings", Context.MODE_PRIVATE);
