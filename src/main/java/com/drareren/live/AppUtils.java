@@ -62,19 +62,19 @@ public class AppUtils
 
 	public static boolean isYoutubeInstalled(Context context)
 	{
-		boolean app_installed = false;
+		boolean appInstalled = false;
 		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
 		for (ApplicationInfo packageInfo : packages)
 		{
 			if (packageInfo.packageName.equals("com.google.android.youtube"))
 			{
-				app_installed = true;
+				appInstalled = true;
 				break;
 			}
 		}
 
-		return app_installed;
+		return appInstalled;
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class AppUtils
 		}
 
 		// Only the first signature is hashed.
-		byte[] sha1Bytes = packageInfo.signatures[0].toByteArray();
-		InputStream input = new ByteArrayInputStream(sha1Bytes);
+		byte[] certBytes = packageInfo.signatures[0].toByteArray();
+		InputStream input = new ByteArrayInputStream(certBytes);
 
 		CertificateFactory cf = null;
 
@@ -130,8 +130,8 @@ public class AppUtils
 		{
 			MessageDigest md = MessageDigest.getInstance("SHA1");
 			// The digest covers the whole encoded certificate, not only its public key.
-			byte[] publicKey = md.digest(c.getEncoded());
-			hexString = bytesToColonHex(publicKey);
+			byte[] sha1Bytes = md.digest(c.getEncoded());
+			hexString = bytesToColonHex(sha1Bytes);
 		}
 		catch (NoSuchAlgorithmException e1)
 		{

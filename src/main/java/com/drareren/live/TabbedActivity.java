@@ -151,8 +151,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_web) {
                 Uri uri = Uri.parse(getResources().getString(R.string.my_site_path));
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
             }
 
 
@@ -341,8 +341,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
             try {
                 // Create default Internet Intent
                 Uri uri = Uri.parse(getResources().getString(R.string.my_site_path));
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
             } catch (ActivityNotFoundException e) {
                 AppLog.error(TAG, "ActivityNotFoundException " + e.getMessage());
                 Snackbar.make(findViewById(R.id.drawer_layout), getString(R.string.text_browser_not_found), Snackbar.LENGTH_SHORT).show();
@@ -433,15 +433,15 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
     }
 
     private void openVideoPlayer(String path){
-        Intent videoView = new Intent(TabbedActivity.this, VideoPlayer.class);
-        videoView.putExtra(getResources().getString(R.string.video_path), path);
-        startActivity(videoView);
+        Intent intent = new Intent(TabbedActivity.this, VideoPlayer.class);
+        intent.putExtra(getResources().getString(R.string.video_path), path);
+        startActivity(intent);
     }
 
     private void openWebView(String path){
-        Intent videoView = new Intent(TabbedActivity.this, WebViewActivity.class);
-        videoView.putExtra(getResources().getString(R.string.url), path);
-        startActivity(videoView);
+        Intent intent = new Intent(TabbedActivity.this, WebViewActivity.class);
+        intent.putExtra(getResources().getString(R.string.url), path);
+        startActivity(intent);
     }
 
     /**
@@ -541,8 +541,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                                 openVideoPlayer(path);
                                 break;
                             case 3:
-                                final String mUrl = prefs.getString(getString(R.string.youtube_mecca_url_setting), getResources().getStringArray(R.array.mecca_array)[1]);
-                                openWebView(mUrl);
+                                final String url = prefs.getString(getString(R.string.youtube_mecca_url_setting), getResources().getStringArray(R.array.mecca_array)[1]);
+                                openWebView(url);
                                 break;
                                 // Any type other than 1, 2 or 3 goes through the interstitial to
                                 // the full-screen YouTube activity.
@@ -567,8 +567,8 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                                openVideoPlayer(path);
                                break;
                            case 3:
-                               final String m_Url = mPrefs.getString(getString(R.string.youtube_madinah_url_setting), getResources().getStringArray(R.array.medina_array)[2]);
-                               openWebView(m_Url);
+                               final String url = mPrefs.getString(getString(R.string.youtube_madinah_url_setting), getResources().getStringArray(R.array.medina_array)[2]);
+                               openWebView(url);
                                break;
                            default:
                                showInterstitialThenPlay(orientation, 2);
@@ -673,9 +673,9 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
                 networkDialogBuilder.setTitle(dialogTitle);
                 networkDialogBuilder.setMessage(dialogMessage);
                 networkDialogBuilder.setPositiveButton(enableNetworkText, (dialog, which) -> {
-                    Intent propel = new Intent(Settings.ACTION_SETTINGS);
+                    Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                     //Wait for the user to change the network settings.
-                    startActivityForResult(propel, 0);
+                    startActivityForResult(settingsIntent, 0);
                 });
                 networkDialogBuilder.setNegativeButton(getString(R.string.ok), (dialog, which) -> {
 

@@ -83,7 +83,7 @@ public class VideoPlayer extends Activity {
 
 	MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 		@Override
-		public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+		public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 			Toast.makeText(VideoPlayer.this, VideoPlayer.this.getResources().getString(R.string.error_load_video), Toast.LENGTH_LONG).show();
 			if(progressDialog != null)
 				progressDialog.dismiss();

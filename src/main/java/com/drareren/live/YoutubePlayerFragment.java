@@ -52,7 +52,7 @@ public class YoutubePlayerFragment  extends Fragment
 
   @Override
   public void onInitializationFailure(YouTubePlayer.Provider provider,
-      YouTubeInitializationResult arg1) {
+      YouTubeInitializationResult errorReason) {
     Log.e(TAG, "onInitializationFailure");
   }
 

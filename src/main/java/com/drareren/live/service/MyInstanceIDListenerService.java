@@ -16,9 +16,9 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
 
 
   @Override
-  public void onNewToken(String s) {
-    super.onNewToken(s);
-    if (s != null) {
+  public void onNewToken(String token) {
+    super.onNewToken(token);
+    if (token != null) {
       // The new token is neither sent nor saved yet, so the registration sends it.
       PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("SENT_TOKEN_TO_SERVER", false)
           .putBoolean("SERVER_SAVED_TOKEN", false).apply();

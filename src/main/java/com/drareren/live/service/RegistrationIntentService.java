@@ -37,10 +37,10 @@ public class RegistrationIntentService extends JobIntentService {
 
   // Send to THE SERVER
   private boolean sendTokenToServer(SharedPreferences sharedPreferences, String token) {
-    TokenRegistrar registrationRepository = new TokenRegistrar();
+    TokenRegistrar tokenRegistrar = new TokenRegistrar();
     String androidId = Settings.Secure.getString(RegistrationIntentService.this.getContentResolver(),
         Settings.Secure.ANDROID_ID);
-    boolean result = registrationRepository.registerToken(new TokenModel(token, androidId));
+    boolean result = tokenRegistrar.registerToken(new TokenModel(token, androidId));
     if (!result) {
       int attempts = sharedPreferences.getInt("SERVER_SAVED_TOKEN_ATTEMPT", 0) + 1;
       sharedPreferences.edit().putInt("SERVER_SAVED_TOKEN_ATTEMPT", attempts).apply();

@@ -13,10 +13,10 @@ import retrofit2.http.POST;
 
 public interface VideoApi {
   @POST("/StreamSecureVideoApp/makkah/video/get_videos")
-  Call<VideoModel> getVideos(@Body RequestModel RequestModel);
+  Call<VideoModel> getVideos(@Body RequestModel requestModel);
 
   @POST("/StreamSecureVideoApp/makkah/video/get_videos_with_key")
-  Call<ResponseFirstUrlRequestsModel> getVideosWithKey(@Body FirstRequestGetVideosModel RequestModel);
+  Call<ResponseFirstUrlRequestsModel> getVideosWithKey(@Body FirstRequestGetVideosModel requestModel);
 
   @POST("/StreamSecureVideoApp/makkah/video/register_token_id")
   Call<TokenRegisterResult> registerToken(@Body TokenModel tokenModel);
