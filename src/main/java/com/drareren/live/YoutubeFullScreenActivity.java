@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -127,8 +128,8 @@ public class YoutubeFullScreenActivity extends YouTubeFailureRecoveryActivity im
 
 		this.player = player;
 
-		player.addFullscreenControlFlag(8);
-		player.setOnFullscreenListener(YoutubeFullScreenActivity.this);
+		player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+		player.setOnFullscreenListener(this);
 
 		// When the player restored its own state, the video is not loaded again, so playback is
 		// not reset.
@@ -153,7 +154,7 @@ public class YoutubeFullScreenActivity extends YouTubeFailureRecoveryActivity im
 				player.setFullscreen(!isFullscreen);
 		}
 		catch(IllegalStateException e){
-			AppLog.error("YoutubeFullScreenActivity", ""+e.toString());
+			AppLog.error("YoutubeFullScreenActivity", e.toString());
 		}
 
 		super.onPause();
@@ -188,7 +189,7 @@ public class YoutubeFullScreenActivity extends YouTubeFailureRecoveryActivity im
 				player.play();
 		}
 		catch(IllegalStateException e){
-			AppLog.error("YoutubeFullScreenActivity", ""+e.toString());
+			AppLog.error("YoutubeFullScreenActivity", e.toString());
 		}
 	}
 
@@ -226,7 +227,7 @@ public class YoutubeFullScreenActivity extends YouTubeFailureRecoveryActivity im
 			// A missing or undecryptable key is logged to Crashlytics with the stored Makkah URL,
 			// and then a fixed key is used.
 			if (key == null) {
-				com.crashlytics.android.Crashlytics.log(Log.DEBUG, "key", "key is null " + getSharedPreferences(getString(R.string.app_name),
+				Crashlytics.log(Log.DEBUG, "key", "key is null " + getSharedPreferences(getString(R.string.app_name),
 						Context.MODE_PRIVATE).getString(getString(R.string.youtube_mecca_url_setting), ""));
 				key = "YOUR_FALLBACK_YOUTUBE_API_KEY";
 			}

@@ -3,6 +3,8 @@
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
+  int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
   enum PlayerStyle { DEFAULT }
 
   interface Provider {
