@@ -377,8 +377,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onVideosReceived(VideoModel response) {
-        final String msg = "responseInput";
-        AppLog.info(TAG, msg);
+        AppLog.info(TAG, "responseInput");
 
         handleResponse(response);
 
@@ -433,13 +432,13 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
     }
 
     private void openVideoPlayer(String path){
-        Intent intent = new Intent(TabbedActivity.this, VideoPlayer.class);
+        Intent intent = new Intent(this, VideoPlayer.class);
         intent.putExtra(getResources().getString(R.string.video_path), path);
         startActivity(intent);
     }
 
     private void openWebView(String path){
-        Intent intent = new Intent(TabbedActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra(getResources().getString(R.string.url), path);
         startActivity(intent);
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.drareren.live.R;
@@ -15,13 +16,12 @@ public class WarningDialogFragment extends DialogFragment {
   }
 
   public static WarningDialogFragment newInstance() {
-    WarningDialogFragment logoutConfirmFragment = new WarningDialogFragment();
-    return logoutConfirmFragment;
+    return new WarningDialogFragment();
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
     dialogBuilder.setTitle(getString(R.string.warning));
 
     dialogBuilder.setMessage(getString(R.string.no_connection));
@@ -39,7 +39,6 @@ public class WarningDialogFragment extends DialogFragment {
             startActivity(intentActivateInternet);
           }
         });
-    Dialog dialog = dialogBuilder.create();
-    return dialog;
+    return dialogBuilder.create();
   }
 }

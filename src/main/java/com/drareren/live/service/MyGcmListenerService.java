@@ -61,7 +61,7 @@ public class MyGcmListenerService extends FirebaseMessagingService
       } catch (JsonSyntaxException e) {
         // Payload is not a URL list: fetch the videos from the server instead
         VideoRepository videoRepository = new VideoRepository();
-        videoRepository.setListener(MyGcmListenerService.this);
+        videoRepository.setListener(this);
         videoRepository.fetchVideos();
       }
     }

@@ -38,7 +38,7 @@ public class RegistrationIntentService extends JobIntentService {
   // Send to THE SERVER
   private boolean sendTokenToServer(SharedPreferences sharedPreferences, String token) {
     TokenRegistrar tokenRegistrar = new TokenRegistrar();
-    String androidId = Settings.Secure.getString(RegistrationIntentService.this.getContentResolver(),
+    String androidId = Settings.Secure.getString(getContentResolver(),
         Settings.Secure.ANDROID_ID);
     boolean result = tokenRegistrar.registerToken(new TokenModel(token, androidId));
     if (!result) {
