@@ -484,7 +484,7 @@ public class TabbedActivity extends AppCompatActivity implements NavigationView.
         if(interstitialAd.isLoaded() && n == 4) {
             interstitialAd.show();
         } else {
-            Log.d("TAG", "The interstitial wasn't loaded yet.");
+            Log.d(TAG, "The interstitial wasn't loaded yet.");
             openYoutubeFullScreen(orientation, city);
         }
     }
